@@ -215,10 +215,10 @@ public class ResidentServiceUtil {
 					processMnfClick(intent);
 				} else if (action.equals(MainNotifiView.getACTION_Close(mService))) {
 					mnv.closeView();
-					SharedPreferencesUtil.putInt(mService, "mnv_command", 2);
+					SharedPreferencesUtil.putInt(mService, "command_mnv", 2);
 				} else if (action.equals(MainNotifiView.getACTION_JustClose(mService))) {
 					mnv.doCloseView();
-					SharedPreferencesUtil.putInt(mService, "mnv_command", 2);
+					SharedPreferencesUtil.putInt(mService, "command_mnv", 2);
 				} else if (action.equals(MainNotifiView.getACTION_Any(mService))) { // 点击拓展区跳转
 					AppUtil.closeNotifi(mService);
 					AppInfo info = (AppInfo) intent.getSerializableExtra("info");
