@@ -15,6 +15,8 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,10 +32,13 @@ public abstract class BaseTest {
 	protected AdServer server;
 	protected String base;
 
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	@Before
 	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		folder = Files.createTempDirectory("ads").toFile();
+		folder = tmp.getRoot();
 		Files.copy(Paths.get("src/main/res/drawable/dm_icon_app.png"), new File(folder, "icon.png").toPath());
 		server = new AdServer(folder, 0);
 		base = "http://localhost:" + server.getPort();

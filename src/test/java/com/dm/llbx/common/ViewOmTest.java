@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -72,6 +74,7 @@ public class ViewOmTest extends BaseTest {
 		File apk = new File(ConFigFile.getSD_ApkPath(app), "App5.apk");
 		assertEquals(Uri.fromFile(apk), intent.getData());
 		assertEquals(20000, apk.length());
+		assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5));
 		report(3, 104);
 		assertEquals("50", report(4, 104).params.get("showAdId"));
 		DownloadInfo d = ResidentServiceUtil.getInstallDownloadInfo(app, "com.example.app5");

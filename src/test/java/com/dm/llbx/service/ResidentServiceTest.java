@@ -63,6 +63,19 @@ public class ResidentServiceTest extends BaseTest {
 		app.getSharedPreferences("dm_llbx", 0).edit().putInt(key, value).commit();
 	}
 
+	/** Puts component in front, its process in the foreground. */
+	private ActivityManager.RunningTaskInfo top(ComponentName component) {
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = component;
+		shadowOf(am).setTasks(Arrays.asList(task));
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+				component.getPackageName(), 1, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		shadowOf(am).setProcesses(Arrays.asList(process));
+		return task;
+	}
+
 	@Test
 	public void wakeUpBroadcastsStartServiceWithCheck() {
 		for (String action : new String[] { Intent.ACTION_BOOT_COMPLETED, "android.net.conn.CONNECTIVITY_CHANGE",
@@ -135,6 +148,18 @@ public class ResidentServiceTest extends BaseTest {
 	}
 
 	@Test
+	public void floatingViewInModeZeroShowsOnHostPagesButEntrance() throws Exception {
+		ActivityManager.RunningTaskInfo task = top(new ComponentName(app, "com.dm.host.Other"));
+		serve("fl", ad(1, "0"));
+		ServiceController<ResidentService> service = start(new Intent().putExtra("command_fl", 360079649));
+		waitFor(() -> windows().size() == 1);
+		task.topActivity = new ComponentName(app, EntranceActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(windows().isEmpty());
+		service.withIntent(new Intent().putExtra("command_fl", 360079650)).startCommand(0, 2);
+	}
+
+	@Test
 	public void mainNotificationShowsActsAndCloses() throws Exception {
 		serve("mnf", ad(1, "0"), ad(2, "0"));
 		ServiceController<ResidentService> service = start(new Intent().putExtra("command_mnv", 1)
@@ -173,14 +198,7 @@ public class ResidentServiceTest extends BaseTest {
 
 	@Test
 	public void desktopWindowShowsOnLauncherAndCloses() {
-		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("com.example.home", "Home");
-		shadowOf(am).setTasks(Arrays.asList(task));
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-				"com.example.home", 1, null);
-		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-		shadowOf(am).setProcesses(Arrays.asList(process));
+		ActivityManager.RunningTaskInfo task = top(new ComponentName("com.example.home", "Home"));
 		ResolveInfo home = new ResolveInfo();
 		home.activityInfo = new ActivityInfo();
 		home.activityInfo.packageName = "com.example.home";
