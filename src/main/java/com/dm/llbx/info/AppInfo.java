@@ -56,10 +56,6 @@ public class AppInfo implements Serializable {
 		this.appName = appName;
 	}
 
-	public String getAppSize() {
-		return appSize;
-	}
-
 	public void setAppSize(String appSize) {
 		this.appSize = appSize;
 	}
@@ -72,16 +68,8 @@ public class AppInfo implements Serializable {
 		this.appPackageName = appPackageName;
 	}
 
-	public String getAppLunchActivity() {
-		return appLunchActivity;
-	}
-
 	public void setAppLunchActivity(String appLunchActivity) {
 		this.appLunchActivity = appLunchActivity;
-	}
-
-	public String getAppLunchAction() {
-		return appLunchAction;
 	}
 
 	public void setAppLunchAction(String appLunchAction) {
@@ -104,10 +92,6 @@ public class AppInfo implements Serializable {
 		this.appPicUrl = appPicUrl;
 	}
 
-	public String getLongMs() {
-		return longMs;
-	}
-
 	public void setLongMs(String longMs) {
 		this.longMs = longMs;
 	}
@@ -120,32 +104,16 @@ public class AppInfo implements Serializable {
 		this.appMs = appMs;
 	}
 
-	public String getAppCategory() {
-		return appCategory;
-	}
-
 	public void setAppCategory(String appCategory) {
 		this.appCategory = appCategory;
-	}
-
-	public String getDownloadNums() {
-		return downloadNums;
 	}
 
 	public void setDownloadNums(String downloadNums) {
 		this.downloadNums = downloadNums;
 	}
 
-	public String getBookState() {
-		return bookState;
-	}
-
 	public void setBookState(String bookState) {
 		this.bookState = bookState;
-	}
-
-	public String getBookAuthor() {
-		return bookAuthor;
 	}
 
 	public void setBookAuthor(String bookAuthor) {
@@ -168,32 +136,16 @@ public class AppInfo implements Serializable {
 		this.appDoType = appDoType;
 	}
 
-	public String getShowType() {
-		return showType;
-	}
-
 	public void setShowType(String showType) {
 		this.showType = showType;
-	}
-
-	public String getProductType() {
-		return productType;
 	}
 
 	public void setProductType(String productType) {
 		this.productType = productType;
 	}
 
-	public String getSerialState() {
-		return serialState;
-	}
-
 	public void setSerialState(String serialState) {
 		this.serialState = serialState;
-	}
-
-	public String getPhotos() {
-		return photos;
 	}
 
 	public void setPhotos(String photos) {
@@ -208,56 +160,28 @@ public class AppInfo implements Serializable {
 		this.AD_ID = AD_ID;
 	}
 
-	public int getInnerlink() {
-		return innerlink;
-	}
-
 	public void setInnerlink(int innerlink) {
 		this.innerlink = innerlink;
-	}
-
-	public long getCrc32() {
-		return crc32;
 	}
 
 	public void setCrc32(long crc32) {
 		this.crc32 = crc32;
 	}
 
-	public String getDlCallBackUrl() {
-		return dlCallBackUrl;
-	}
-
 	public void setDlCallBackUrl(String dlCallBackUrl) {
 		this.dlCallBackUrl = dlCallBackUrl;
-	}
-
-	public String getMarketUrl() {
-		return marketUrl;
 	}
 
 	public void setMarketUrl(String marketUrl) {
 		this.marketUrl = marketUrl;
 	}
 
-	public String getMarketPkgs() {
-		return marketPkgs;
-	}
-
 	public void setMarketPkgs(String marketPkgs) {
 		this.marketPkgs = marketPkgs;
 	}
 
-	public String getCkCallBackUrl() {
-		return ckCallBackUrl;
-	}
-
 	public void setCkCallBackUrl(String ckCallBackUrl) {
 		this.ckCallBackUrl = ckCallBackUrl;
-	}
-
-	public String getIntentInfos() {
-		return intentInfos;
 	}
 
 	public void setIntentInfos(String intentInfos) {
@@ -270,10 +194,6 @@ public class AppInfo implements Serializable {
 
 	public void setFullPic(String fullPic) {
 		this.fullPic = fullPic;
-	}
-
-	public String getHengpic() {
-		return hengpic;
 	}
 
 	public void setHengpic(String hengpic) {

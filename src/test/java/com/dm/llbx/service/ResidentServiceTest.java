@@ -31,6 +31,7 @@ import com.dm.llbx.BaseTest;
 import com.dm.llbx.common.App;
 import com.dm.llbx.info.ConFigFile;
 import com.dm.llbx.push.PushAlarmCom;
+import com.dm.llbx.thread.RecodeThread;
 import com.dm.llbx.view.MainNotifiView;
 
 import java.io.File;
@@ -262,7 +263,10 @@ public class ResidentServiceTest extends BaseTest {
 	public void pushAlarmWithoutAdPostsNothing() {
 		start(new Intent());
 		app.sendBroadcast(new Intent(PushAlarmCom.getPUSH_ALARM_ACTION(app)).setPackage(app.getPackageName()));
-		waitFor(() -> !server.requests.isEmpty());
+		// The stand-in logs the request before it replies: wait until the fetch thread has posted
+		// the reply, then let PushNotifiView's handler take it.
+		waitFor(() -> !server.requests.isEmpty() && Thread.getAllStackTraces().values().stream().noneMatch(
+				stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(RecodeThread.class.getName()))));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(nm()).getAllNotifications().isEmpty());
 	}
