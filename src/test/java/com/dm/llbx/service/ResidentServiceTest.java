@@ -183,6 +183,9 @@ public class ResidentServiceTest extends BaseTest {
 		service.withIntent(new Intent(MainNotifiView.getACTION_Close(app))).startCommand(0, 3);
 		assertTrue(shadowOf(nm()).getAllNotifications().isEmpty());
 		assertEquals(2, app.getSharedPreferences("dm_llbx", 0).getInt("command_mnv", 0));
+		setPrefs("command_mnv", 1);
+		service.withIntent(new Intent(MainNotifiView.getACTION_JustClose(app))).startCommand(0, 4);
+		assertEquals(2, app.getSharedPreferences("dm_llbx", 0).getInt("command_mnv", 0));
 	}
 
 	@Test
