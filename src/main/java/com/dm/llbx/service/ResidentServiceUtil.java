@@ -42,6 +42,7 @@ import com.dm.llbx.view.MainNotifiView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -562,12 +563,14 @@ public class ResidentServiceUtil {
 		String currentActivityName = "";
 		String processName = "";
 
-		// From API 21, getRunningTasks is limited to the caller's own tasks (and possibly home). A
-		// top package other than this app is therefore replaced with the
-		// ProcessUtil.getProcessName result.
-		ActivityManager.RunningTaskInfo info = mActivityManager.getRunningTasks(1).get(0);
-		currentActivityName = info.topActivity.getClassName();
-		processName = info.topActivity.getPackageName();
+		// From API 21, getRunningTasks is limited to the caller's own tasks (and possibly home), and
+		// is empty while this app has none. A top package other than this app, or none, is therefore
+		// replaced with the ProcessUtil.getProcessName result.
+		List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
+		if (!tasks.isEmpty()) {
+			currentActivityName = tasks.get(0).topActivity.getClassName();
+			processName = tasks.get(0).topActivity.getPackageName();
+		}
 
 		boolean b = false;
 		if (!mService.getPackageName().equals(processName) && Build.VERSION.SDK_INT >= 21)
@@ -586,9 +589,11 @@ public class ResidentServiceUtil {
 
 		String currentActivityName = "";
 		String processName = "";
-		ActivityManager.RunningTaskInfo info = mActivityManager.getRunningTasks(1).get(0);
-		currentActivityName = info.topActivity.getClassName();
-		processName = info.topActivity.getPackageName();
+		List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
+		if (!tasks.isEmpty()) {
+			currentActivityName = tasks.get(0).topActivity.getClassName();
+			processName = tasks.get(0).topActivity.getPackageName();
+		}
 		if (!mService.getPackageName().equals(processName) && Build.VERSION.SDK_INT >= 21)
 			processName = ProcessUtil.getProcessName(mService);
 		boolean b = false;

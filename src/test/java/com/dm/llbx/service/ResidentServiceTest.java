@@ -157,6 +157,10 @@ public class ResidentServiceTest extends BaseTest {
 		task.topActivity = new ComponentName(app, EntranceActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(windows().isEmpty());
+		// With no task of its own, the host process in front counts as a host page.
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, windows().size());
 		service.withIntent(new Intent().putExtra("command_fl", 360079650)).startCommand(0, 2);
 	}
 
@@ -226,6 +230,13 @@ public class ResidentServiceTest extends BaseTest {
 		assertEquals(1, windows().size());
 		service.withIntent(new Intent().putExtra("command_xfc", 360079908)).startCommand(0, 2);
 		assertTrue(windows().isEmpty());
+
+		// With no task of its own, the launcher's process in front still counts as the launcher.
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList());
+		service.withIntent(new Intent().putExtra("command_xfc", 360079905)).startCommand(0, 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, windows().size());
+		service.withIntent(new Intent().putExtra("command_xfc", 360079908)).startCommand(0, 4);
 	}
 
 	@Test
