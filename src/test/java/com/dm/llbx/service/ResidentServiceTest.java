@@ -60,13 +60,17 @@ public class ResidentServiceTest extends BaseTest {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
+	private ActivityManager am() {
+		return (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+	}
+
 	private void setPrefs(String key, int value) {
 		app.getSharedPreferences("dm_llbx", 0).edit().putInt(key, value).commit();
 	}
 
 	/** Puts component in front, its process in the foreground. */
 	private ActivityManager.RunningTaskInfo top(ComponentName component) {
-		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager am = am();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = component;
 		shadowOf(am).setTasks(Arrays.asList(task));
@@ -158,7 +162,7 @@ public class ResidentServiceTest extends BaseTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(windows().isEmpty());
 		// With no task of its own, the host process in front counts as a host page.
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList());
+		shadowOf(am()).setTasks(Arrays.asList());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, windows().size());
 		service.withIntent(new Intent().putExtra("command_fl", 360079650)).startCommand(0, 2);
@@ -232,7 +236,7 @@ public class ResidentServiceTest extends BaseTest {
 		assertTrue(windows().isEmpty());
 
 		// With no task of its own, the launcher's process in front still counts as the launcher.
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList());
+		shadowOf(am()).setTasks(Arrays.asList());
 		service.withIntent(new Intent().putExtra("command_xfc", 360079905)).startCommand(0, 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, windows().size());
