@@ -197,7 +197,7 @@ public class ADInfoHelper {
 				// no branch here, so it ends in false.
 				if (str.equals("5")) {
 					String appPkgName = paramJSONObject
-							.getString("pkgname");
+							.getString(Key_AppPackageName);
 					if (TextUtil.notNull(appPkgName)
 							&& !AppUtil.checkApkExist(paramContext,
 									appPkgName))
@@ -206,7 +206,7 @@ public class ADInfoHelper {
 					return true;
 				} else if (str.equals("104")) {
 					String appPkgName = paramJSONObject
-							.getString("pkgname");
+							.getString(Key_AppPackageName);
 					if (TextUtil.notNull(appPkgName)
 							&& !AppUtil.checkApkExist(paramContext,
 									appPkgName))

@@ -223,7 +223,7 @@ public class ResidentServiceUtil {
 				} else if (action.equals(MainNotifiView.getACTION_Any(mService))) { // 点击拓展区跳转
 					AppUtil.closeNotifi(mService);
 					AppInfo info = (AppInfo) intent.getSerializableExtra("info");
-					ViewOm.processClick(mService, info, 15, true);
+					ViewOm.processClick(mService, info, ADRecord.PAGEID_MIANNOTIFICATION, true);
 				}
 			}
 		}
@@ -430,7 +430,7 @@ public class ResidentServiceUtil {
 		}
 
 		if (tappInfo != null) {
-			ViewOm.processClick(mService, tappInfo, 15, true);
+			ViewOm.processClick(mService, tappInfo, ADRecord.PAGEID_MIANNOTIFICATION, true);
 		}
 	}
 
@@ -679,8 +679,8 @@ public class ResidentServiceUtil {
 			 */
 			else if (action.equals(PushNotifiView.getACTION_PUSHCLICK(context))) {
 				AppInfo info = (AppInfo) intent.getSerializableExtra("info");
-				// Click type defaults to 8 when the extra is missing.
-				int type = intent.getIntExtra("type", 8);
+				// The page id defaults to the basic push's when the extra is missing.
+				int type = intent.getIntExtra("type", ADRecord.PAGEID_BASICPUSH);
 				if (info != null) {
 					ViewOm.processClick(context, info, type, true);
 				}

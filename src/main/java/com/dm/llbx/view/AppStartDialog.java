@@ -158,7 +158,7 @@ public class AppStartDialog extends Dialog implements View.OnClickListener {
 							if (obj != null) {
 								// 数据埋点
 								ADRecord.appShow(getContext(), obj.getAppId(),
-										obj.getAD_ID() + "", 1);
+										obj.getAD_ID() + "", ADRecord.PAGEID_APPSTART);
 
 								if (TextUtil.notNull(obj.getFullPic())) {
 									ImageDownloader
@@ -230,7 +230,7 @@ public class AppStartDialog extends Dialog implements View.OnClickListener {
 		// 点击事件
 		if (info_w != null) {
 			dismiss();
-			ViewOm.processClick(context, info_w, 1, false);
+			ViewOm.processClick(context, info_w, ADRecord.PAGEID_APPSTART, false);
 		}
 
 	}

@@ -317,9 +317,9 @@ public class BannerView extends LinearLayout {
 		addView(blue_view);
 
 		// 数据埋点
-		ADRecord.appShow(context, info.getAppId(), info.getAD_ID() + "", 10);
+		ADRecord.appShow(context, info.getAppId(), info.getAD_ID() + "", ADRecord.PAGEID_INBANNER);
 
-		ViewOm.setBaseView(context, blue_view, info, 10);
+		ViewOm.setBaseView(context, blue_view, info, ADRecord.PAGEID_INBANNER);
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -362,9 +362,9 @@ public class BannerView extends LinearLayout {
 
 		addView(white_view);
 		// 数据埋点
-		ADRecord.appShow(context, info.getAppId(), info.getAD_ID() + "", 101);
+		ADRecord.appShow(context, info.getAppId(), info.getAD_ID() + "", ADRecord.PAGEID_INBANNER_WHITEHVIEW);
 
-		ViewOm.setBaseView(context, white_view, info, 101);
+		ViewOm.setBaseView(context, white_view, info, ADRecord.PAGEID_INBANNER_WHITEHVIEW);
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -411,10 +411,10 @@ public class BannerView extends LinearLayout {
 		addView(view);
 
 		// 数据埋点
-		ADRecord.appShow(context, info.getAppId(), info.getAD_ID() + "", 102);
+		ADRecord.appShow(context, info.getAppId(), info.getAD_ID() + "", ADRecord.PAGEID_INBANNER_FULLIMAGE);
 
 		// 处理点击事件
-		ViewOm.setBaseView(context, view, info, 102);
+		ViewOm.setBaseView(context, view, info, ADRecord.PAGEID_INBANNER_FULLIMAGE);
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -442,10 +442,10 @@ public class BannerView extends LinearLayout {
 		// The icon view is added at once and stays empty until the download succeeds.
 		addView(img);
 		// 数据埋点
-		ADRecord.appShow(context, info.getAppId(), info.getAD_ID() + "", 105);
+		ADRecord.appShow(context, info.getAppId(), info.getAD_ID() + "", ADRecord.PAGEID_INBANNER_ICONVIEW);
 		// 处理点击事件
 
-		ViewOm.setBaseView(context, img, info, 105);
+		ViewOm.setBaseView(context, img, info, ADRecord.PAGEID_INBANNER_ICONVIEW);
 	}
 
 	/**
@@ -507,7 +507,7 @@ public class BannerView extends LinearLayout {
 		setDoubleView(v_1, objs.get(0), flag, pixels);
 
 		// 给与监听
-		ViewOm.setBaseView(context, v_1, objs.get(0), 103);
+		ViewOm.setBaseView(context, v_1, objs.get(0), ADRecord.PAGEID_INBANNER_TWOVIEW);
 
 		setDoubleView(v_2, objs.get(1), flag, pixels);
 
@@ -515,10 +515,10 @@ public class BannerView extends LinearLayout {
 		ArrayList<ArrayList<AppInfo>> arr = new ArrayList<ArrayList<AppInfo>>();
 		// One record call covers the whole list rather than one call per ad.
 		arr.add(objs);
-		ADRecord.appShow(context, arr, 103);
+		ADRecord.appShow(context, arr, ADRecord.PAGEID_INBANNER_TWOVIEW);
 
 		// 给与监听
-		ViewOm.setBaseView(context, v_2, objs.get(1), 103);
+		ViewOm.setBaseView(context, v_2, objs.get(1), ADRecord.PAGEID_INBANNER_TWOVIEW);
 
 		addView(double_view);
 	}
@@ -555,12 +555,12 @@ public class BannerView extends LinearLayout {
 		// The info area is set up as a double cell, so it gets white styling and no icon.
 		setDoubleView(cont, info, flag, pixels);
 		// The download text gets its own click handling with the same code 104.
-		ViewOm.setTextView(context, txt_download, info, 104);
+		ViewOm.setTextView(context, txt_download, info, ADRecord.PAGEID_INBANNER_TWHPVIEW);
 
 		// 数据埋点
-		ADRecord.appShow(context, info.getAppId(), info.getAD_ID() + "", 104);
+		ADRecord.appShow(context, info.getAppId(), info.getAD_ID() + "", ADRecord.PAGEID_INBANNER_TWHPVIEW);
 		// 处理点击事件
-		ViewOm.setBaseView(context, twhp_view, info, 104);
+		ViewOm.setBaseView(context, twhp_view, info, ADRecord.PAGEID_INBANNER_TWHPVIEW);
 		addView(twhp_view);
 
 	}
