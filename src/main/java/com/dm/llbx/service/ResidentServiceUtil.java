@@ -58,13 +58,13 @@ public class ResidentServiceUtil {
 	 * Values of the "command" extra only; the per-view commands are separate extras with their own
 	 * codes.
 	 */
-	public static final int ACTION_CHECK = 0x00000064;
+	public static final int ACTION_CHECK = 100;
 	// 初始化
 	public static final int ACTION_INIT = 25725058;
 	// 安装
-	public static final int ACTION_INSTALL = 0x00000065;
+	public static final int ACTION_INSTALL = 101;
 	// 卸载
-	public static final int ACTION_UNINSTALL = 0x00000066;
+	public static final int ACTION_UNINSTALL = 102;
 
 	/**
 	 * Last command per view; 0 means none. Stored under the same key names in SharedPreferences.
