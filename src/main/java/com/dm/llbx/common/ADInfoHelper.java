@@ -175,46 +175,46 @@ public class ADInfoHelper {
 	 * installed. Any other type, a missing "showform", or a missing "pkgname" for a
 	 * package-checked type gives false.
 	 */
-	public static boolean canShow(Context paramContext,
-			JSONObject paramJSONObject) {
+	public static boolean canShow(Context context,
+			JSONObject jsonObject) {
 		try {
-			String str = paramJSONObject.getString(Key_AppDoType);
-			if (TextUtil.notNull(str)) {
-				if (str.equals("1")) {
-					String appPkgName = paramJSONObject
+			String doType = jsonObject.getString(Key_AppDoType);
+			if (TextUtil.notNull(doType)) {
+				if (doType.equals("1")) {
+					String appPkgName = jsonObject
 							.getString(Key_AppPackageName);
 					if (TextUtil.notNull(appPkgName)
-							&& !AppUtil.checkApkExist(paramContext,
+							&& !AppUtil.checkApkExist(context,
 									appPkgName)) {
 						return true;
 					}
-				} else if ((str.equals("0")) || (str.equals("4"))
-						|| (str.equals("2")) || (str.equals("3"))) {
+				} else if ((doType.equals("0")) || (doType.equals("4"))
+						|| (doType.equals("2")) || (doType.equals("3"))) {
 					return true;
 				}
 
 				// Type "1" also reaches this chain after failing the check above, but it matches
 				// no branch here, so it ends in false.
-				if (str.equals("5")) {
-					String appPkgName = paramJSONObject
+				if (doType.equals("5")) {
+					String appPkgName = jsonObject
 							.getString(Key_AppPackageName);
 					if (TextUtil.notNull(appPkgName)
-							&& !AppUtil.checkApkExist(paramContext,
+							&& !AppUtil.checkApkExist(context,
 									appPkgName))
 						return true;
-				} else if ((str.equals("6")) || (str.equals("103"))) {
+				} else if ((doType.equals("6")) || (doType.equals("103"))) {
 					return true;
-				} else if (str.equals("104")) {
-					String appPkgName = paramJSONObject
+				} else if (doType.equals("104")) {
+					String appPkgName = jsonObject
 							.getString(Key_AppPackageName);
 					if (TextUtil.notNull(appPkgName)
-							&& !AppUtil.checkApkExist(paramContext,
+							&& !AppUtil.checkApkExist(context,
 									appPkgName))
 						return true;
 				}
 			}
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		return false;

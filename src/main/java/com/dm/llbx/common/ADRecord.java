@@ -46,13 +46,13 @@ public class ADRecord {
 	 * skipped together, so both strings stay index-aligned. For example, app ids "a" and "b" with
 	 * ad ids 7 and 9 give "a#b#" and "7#9#". Nothing is sent when no item qualifies.
 	 */
-	public static void appShow(Context context, ArrayList<ArrayList<AppInfo>> paramArrayList, int pageId) {
+	public static void appShow(Context context, ArrayList<ArrayList<AppInfo>> infoLists, int pageId) {
 		String showProductId = "";
 		String showAdId = "";
 
-		if (paramArrayList != null && paramArrayList.size() > 0) {
-			for (int i = 0; i < paramArrayList.size(); i++) {
-				ArrayList<AppInfo> tempList = paramArrayList.get(i);
+		if (infoLists != null && infoLists.size() > 0) {
+			for (int i = 0; i < infoLists.size(); i++) {
+				ArrayList<AppInfo> tempList = infoLists.get(i);
 
 				if (tempList != null && tempList.size() > 0) {
 					for (int j = 0; j < tempList.size(); j++) {
@@ -92,14 +92,14 @@ public class ADRecord {
 	 * Uses the same trailing "#" format as the list version, so the server sees one format for
 	 * both.
 	 */
-	public static void appShow(Context context, AppInfo paramAppInfo, int pageId) {
+	public static void appShow(Context context, AppInfo info, int pageId) {
 		String showProductId = "";
 		String showAdId = "";
 
-		if (paramAppInfo != null && TextUtil.notNull(paramAppInfo.getAppId())
-				&& paramAppInfo.getAD_ID() != 0) {
-			showProductId = paramAppInfo.getAppId() + "#";
-			showAdId = paramAppInfo.getAD_ID() + "#";
+		if (info != null && TextUtil.notNull(info.getAppId())
+				&& info.getAD_ID() != 0) {
+			showProductId = info.getAppId() + "#";
+			showAdId = info.getAD_ID() + "#";
 		}
 
 		if (TextUtil.notNull(showProductId) && TextUtil.notNull(showAdId)) {
@@ -111,49 +111,49 @@ public class ADRecord {
 	 * The argument order here is (product id, ad id). The download, install and uninstall calls
 	 * take (ad id, product id).
 	 */
-	public static void appOnClick(Context context, String paramString,
-			int paramInt1, int pageId) {
+	public static void appOnClick(Context context, String productId,
+			int adId, int pageId) {
 		Map<String, String> params = App.getUserBaseDeviceInfo(context);
 
 		params.put("requestType", "3");
-		params.put("showAdId", paramInt1 + "");
-		params.put("showProductId", paramString);
+		params.put("showAdId", adId + "");
+		params.put("showProductId", productId);
 		params.put("pageId", pageId + "");
 
 		ThreadPoolUtil.doThread(new RecodeThread(null, params, context));
 	}
 
-	public static void appDownload(Context context, int paramInt1,
-			String paramString, int pageId) {
+	public static void appDownload(Context context, int adId,
+			String productId, int pageId) {
 		Map<String, String> params = App.getUserBaseDeviceInfo(context);
 
 		params.put("requestType", "4");
-		params.put("showAdId", paramInt1 + "");
-		params.put("showProductId", paramString);
+		params.put("showAdId", adId + "");
+		params.put("showProductId", productId);
 		params.put("pageId", pageId + "");
 
 		ThreadPoolUtil.doThread(new RecodeThread(null, params, context));
 	}
 
-	public static void appInstall(Context context, int paramInt1,
-			String paramString, int pageId) {
+	public static void appInstall(Context context, int adId,
+			String productId, int pageId) {
 		Map<String, String> params = App.getUserBaseDeviceInfo(context);
 
 		params.put("requestType", "5");
-		params.put("showAdId", paramInt1 + "");
-		params.put("showProductId", paramString);
+		params.put("showAdId", adId + "");
+		params.put("showProductId", productId);
 		params.put("pageId", pageId + "");
 
 		ThreadPoolUtil.doThread(new RecodeThread(null, params, context));
 	}
 
-	public static void appUninstall(Context context, int paramInt1,
-			String paramString, int pageId) {
+	public static void appUninstall(Context context, int adId,
+			String productId, int pageId) {
 		Map<String, String> params = App.getUserBaseDeviceInfo(context);
 
 		params.put("requestType", "6");
-		params.put("showAdId", paramInt1 + "");
-		params.put("showProductId", paramString);
+		params.put("showAdId", adId + "");
+		params.put("showProductId", productId);
 		params.put("pageId", pageId + "");
 
 		ThreadPoolUtil.doThread(new RecodeThread(null, params, context));
