@@ -560,7 +560,6 @@ public class ResidentServiceUtil {
 	};
 
 	private boolean isContain1() {
-		String currentActivityName = "";
 		String processName = "";
 
 		// From API 21, getRunningTasks is limited to the caller's own tasks (and possibly home), and
@@ -568,15 +567,12 @@ public class ResidentServiceUtil {
 		// replaced with the ProcessUtil.getProcessName result.
 		List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
 		if (!tasks.isEmpty()) {
-			currentActivityName = tasks.get(0).topActivity.getClassName();
 			processName = tasks.get(0).topActivity.getPackageName();
 		}
 
-		boolean b = false;
 		if (!mService.getPackageName().equals(processName) && Build.VERSION.SDK_INT >= 21)
 			processName = ProcessUtil.getProcessName(mService);
-		b = isContainForLauncher(processName);
-		return b;
+		return isContainForLauncher(processName);
 	}
 
 	private boolean isContain() {

@@ -265,10 +265,9 @@ public class BannerView extends LinearLayout {
 	// 蓝色
 	private View getBlueView() {
 		// White banners reuse this layout, and double cells look up the same ids.
-		View v = ((LayoutInflater) getContext().getSystemService(
+		return ((LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE)).inflate(App.getIdByName(
 				context, "layout", "dm_banner_view_bule"), null);
-		return v;
 	}
 
 	/**
