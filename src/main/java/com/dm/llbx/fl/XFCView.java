@@ -63,19 +63,12 @@ public class XFCView {
 	}
 
 	/**
-	 * Removes the window while the home screen is not in front.
+	 * Removes the window, while the home screen is not in front or on the close command.
 	 */
 	public void closeDesk() {
 		if (isChatBallAddWindow) {
 			windowManager.removeView(desk);
 			isChatBallAddWindow = false;
 		}
-	}
-
-	/**
-	 * Removes the window on the close command.
-	 */
-	public void closeDesk1() {
-		closeDesk();
 	}
 }

@@ -75,7 +75,7 @@ public class ResidentServiceUtil {
 
 	private Service mService;
 	private Handler mHandler_open = new Handler(); // 实时获取窗口runnable
-	private Handler mHandler_open1 = new Handler(); // 实时获取窗口runnable
+	private Handler mHandler_xfc = new Handler(); // 实时获取窗口runnable
 	private Handler mHandler_start = new Handler(); // 获取窗口信息runnable
 
 	// 获取全屏浮标以及狗皮膏药窗口信息的状态
@@ -139,7 +139,7 @@ public class ResidentServiceUtil {
 
 		// The runnables repost themselves, so they keep running after destroy unless removed here.
 		mHandler_open.removeCallbacks(openRunnable);
-		mHandler_open1.removeCallbacks(openRunnable1);
+		mHandler_xfc.removeCallbacks(xfcRunnable);
 		mHandler_start.removeCallbacks(startRunnable);
 
 		mService.unregisterReceiver(mNotifiBroadcast);
@@ -327,16 +327,16 @@ public class ResidentServiceUtil {
 				XFCView.getInstance().showDesk();
 
 				// Removing first keeps a single loop running when the command repeats.
-				mHandler_open1.removeCallbacks(openRunnable1);
-				mHandler_open1.post(openRunnable1);
+				mHandler_xfc.removeCallbacks(xfcRunnable);
+				mHandler_xfc.post(xfcRunnable);
 
 				SharedPreferencesUtil.putInt(mService, "mnv_command_xfc", command);
 			}
 			break;
 		case 360079908:
 			Thread_State_XFC = true;
-			mHandler_open1.removeCallbacks(openRunnable1);
-			XFCView.getInstance().closeDesk1();
+			mHandler_xfc.removeCallbacks(xfcRunnable);
+			XFCView.getInstance().closeDesk();
 			break;
 		}
 	}
@@ -533,16 +533,16 @@ public class ResidentServiceUtil {
 		}
 	};
 
-	private Runnable openRunnable1 = new Runnable() {
+	private Runnable xfcRunnable = new Runnable() {
 		public void run() {
-			if (isContain1()) {
+			if (isContainXFC()) {
 				if (!XFCView.getInstance().isChatBallAddWindow)
 					XFCView.getInstance().showDesk();
 			} else {
 				XFCView.getInstance().closeDesk();
 			}
 
-			mHandler_open1.postDelayed(this, 1000);// 1秒判断
+			mHandler_xfc.postDelayed(this, 1000);// 1秒判断
 		}
 	};
 
@@ -559,7 +559,7 @@ public class ResidentServiceUtil {
 		}
 	};
 
-	private boolean isContain1() {
+	private boolean isContainXFC() {
 		String processName = "";
 
 		// From API 21, getRunningTasks is limited to the caller's own tasks (and possibly home), and
