@@ -8,7 +8,7 @@ public class SIMUtil {
 	/**
 	 * The SIM's IMSI, or "" when there is none or the system refuses it.
 	 */
-	public static String getIMSI2(Context context) {
+	public static String getIMSI(Context context) {
 		try {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);

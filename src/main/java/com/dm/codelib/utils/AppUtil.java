@@ -49,7 +49,7 @@ public class AppUtil {
 		return names;
 	}
 
-	private static Bundle getMeTA(Context context) {
+	private static Bundle getMeta(Context context) {
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
@@ -62,16 +62,16 @@ public class AppUtil {
 	/**
 	 * The manifest meta-data value of name, or 0 when it is not there.
 	 */
-	public static int getMeTAInt(Context context, String name) {
-		Bundle meta = getMeTA(context);
+	public static int getMetaInt(Context context, String name) {
+		Bundle meta = getMeta(context);
 		return meta == null ? 0 : meta.getInt(name);
 	}
 
 	/**
 	 * The manifest meta-data value of name, or "" when it is not there.
 	 */
-	public static String getMeTAString(Context context, String name) {
-		Bundle meta = getMeTA(context);
+	public static String getMetaString(Context context, String name) {
+		Bundle meta = getMeta(context);
 		Object value = meta == null ? null : meta.get(name);
 		return value == null ? "" : value.toString();
 	}

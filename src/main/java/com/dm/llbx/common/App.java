@@ -37,7 +37,7 @@ public class App {
 		tempMap.put("deviceManufacturer", PhoneUtil.getMobileManufacturer());
 		tempMap.put("deviceType", PhoneUtil.getDeviceType());
 		tempMap.put("netConnectionType", NetWorkUtil.getNetWork(context));
-		tempMap.put("imsi", SIMUtil.getIMSI2(context));
+		tempMap.put("imsi", SIMUtil.getIMSI(context));
 		tempMap.put("packageName", context.getPackageName());
 		tempMap.put("channelId", getAppChannel(context));
 		tempMap.put("appId", getAppID(context) + "");
@@ -55,7 +55,7 @@ public class App {
 	public static int getAppID(Context context) {
 		int cachedAppId = SharedPreferencesUtil.getInt(context, "appID", 0);
 		if (cachedAppId == 0) {
-			cachedAppId = AppUtil.getMeTAInt(context, "HZDM_LLBX_APPID");
+			cachedAppId = AppUtil.getMetaInt(context, "HZDM_LLBX_APPID");
 		}
 		return cachedAppId;
 	}
@@ -66,7 +66,7 @@ public class App {
 	public static String getAppChannel(Context context) {
 		String cachedChannelName = SharedPreferencesUtil.getString(context, "ChannelName", "");
 		if (!TextUtil.notNull(cachedChannelName)) {
-			cachedChannelName = AppUtil.getMeTAString(context, "HZDM_LLBX_CHANNELID");
+			cachedChannelName = AppUtil.getMetaString(context, "HZDM_LLBX_CHANNELID");
 		}
 
 		return cachedChannelName;

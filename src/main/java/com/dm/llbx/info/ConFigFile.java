@@ -24,6 +24,6 @@ public class ConFigFile {
 	 * The ad server's address, from the manifest meta-data HZDM_LLBX_SERVER.
 	 */
 	public static String getServer(Context context) {
-		return AppUtil.getMeTAString(context, "HZDM_LLBX_SERVER");
+		return AppUtil.getMetaString(context, "HZDM_LLBX_SERVER");
 	}
 }

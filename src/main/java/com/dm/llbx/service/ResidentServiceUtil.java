@@ -417,7 +417,7 @@ public class ResidentServiceUtil {
 		if (index < 0 || index > 3)
             return;
 		AppInfo tappInfo = null;
-		String jsonArr_infos = FileUtil.readDateFile("mnfview.info", mService);
+		String jsonArr_infos = FileUtil.readDataFile("mnfview.info", mService);
 		if (TextUtil.notNull(jsonArr_infos)) {
 			try {
 				JSONArray jArr = new JSONArray(jsonArr_infos);

@@ -21,7 +21,7 @@ public class GetMNFViewInfoThread extends RecodeThread {
 	protected String post() {
 		String body = super.post();
 		if (body != null)
-			FileUtil.writeDateFile("mnfview.info", body, context);
+			FileUtil.writeDataFile("mnfview.info", body, context);
 		return body;
 	}
 }
