@@ -63,7 +63,7 @@ public class XFCView {
 	}
 
 	/**
-	 * Removes the window, while the home screen is not in front or on the close command.
+	 * Removes the window when the home screen is not in front, and on the close command.
 	 */
 	public void closeDesk() {
 		if (isChatBallAddWindow) {
